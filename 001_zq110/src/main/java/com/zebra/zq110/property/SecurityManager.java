@@ -15,7 +15,7 @@ public final class SecurityManager {
 	private static byte[] CUTTING_COMMAND = new byte[]{};
 	private static byte[] NVDOWNLOAD_COMMAND = new byte[]{};
 	
-	private static byte[] SECURITY_DATA = new byte[]{};
+	private static byte[] SECURITY_DATA = new byte[17];
 	
 	private static int getRandom(int start,int end){  
 	    Random rand=new Random();  

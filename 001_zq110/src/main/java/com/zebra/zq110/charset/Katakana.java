@@ -1,0 +1,7 @@
+package com.zebra.zq110.charset;
+
+public final class Katakana extends CodePageCharset {
+	public Katakana() {
+		super("JIS_X0201");
+	}
+}

@@ -1,0 +1,23 @@
+package com.zebra.zq110;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectTest {
+	@Test
+	public void tcpConnectQueriesModelAndSentinelsBeforeConnectedAndDisconnectTurnsStatusBackOff() throws Exception {
+		Printer printer = new Printer().connect();
+		String received = new String(printer.standIn.received(), "ISO-8859-1");
+		assertTrue(received.startsWith("\u001dIC\u0008MS\u0002\u00004" + "1\u0008MS\u0002\u00004" + "2\u0008MS\u0002\u00004" + "3"));
+
+		printer.zq.disconnect();
+		printer.printed("auto status back off");
+		printer.expectState(ZQ110.STATE_NONE);
+		printer.close();
+	}
+}
