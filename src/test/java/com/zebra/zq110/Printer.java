@@ -29,6 +29,7 @@ public final class Printer {
 	public final StandInPrinter standIn;
 	public final ZQ110 zq;
 	public final Looper looper;
+	public final Handler app;
 	private final HandlerThread mAppThread = new HandlerThread("app");
 	private final HandlerThread mPrinterThread = new HandlerThread("printer");
 	private ServerSocket mServer;
@@ -38,7 +39,7 @@ public final class Printer {
 		mAppThread.start();
 		mPrinterThread.start();
 		looper = mPrinterThread.getLooper();
-		Handler app = new Handler(mAppThread.getLooper()) {
+		app = new Handler(mAppThread.getLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				messages.add(Message.obtain(msg));
