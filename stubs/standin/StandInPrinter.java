@@ -76,12 +76,12 @@ public final class StandInPrinter {
 		}
 	}
 
-	/** Waits for a log line holding the text, and returns it; null after the time. */
-	public String await(String text, long millis) throws InterruptedException {
+	/** Waits for a log line from index from on that holds the text, and returns it; null after the time. */
+	public String await(String text, int from, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		synchronized (mLog) {
 			while (true) {
-				for (String line : mLog) {
+				for (String line : mLog.subList(Math.min(from, mLog.size()), mLog.size())) {
 					if (line.contains(text)) {
 						return line;
 					}

@@ -1,7 +1,10 @@
 package com.zebra.zq110;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Message;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,18 @@ public class ConnectTest {
 		printer.zq.disconnect();
 		printer.printed("auto status back off");
 		printer.expectState(ZQ110.STATE_NONE);
+		printer.close();
+	}
+
+	@Test
+	public void aModelNameTheLibraryDoesNotAcceptIsDisconnected() throws Exception {
+		Printer printer = new Printer("TM-T20");
+		printer.connect("127.0.0.1");
+		Message msg;
+		do {
+			msg = printer.expect(ZQ110.MESSAGE_STATE_CHANGE);
+			assertNotEquals(ZQ110.STATE_CONNECTED, msg.arg1);
+		} while (msg.arg1 != ZQ110.STATE_NONE);
 		printer.close();
 	}
 }

@@ -52,12 +52,17 @@ public final class Printer {
 		this("ZQ110");
 	}
 
-	/** Connects over TCP/IP on loopback and waits until the app is told it is connected. */
+	/** Connects over TCP/IP on loopback and waits until the app is told that it is connected. */
 	public Printer connect() throws Exception {
-		mServer = standIn.listen("127.0.0.1", 0);
-		zq.connect("127.0.0.1", mServer.getLocalPort(), 3000);
+		connect("127.0.0.1");
 		expectState(ZQ110.STATE_CONNECTED);
 		return this;
+	}
+
+	/** Starts the stand-in on the address and asks the library to connect to it. */
+	public void connect(String address) throws IOException {
+		mServer = standIn.listen(address, 0);
+		zq.connect(address, mServer.getLocalPort(), 3000);
 	}
 
 	/** Runs the call on the library's looper, as an app on that looper calls it. */
@@ -92,7 +97,7 @@ public final class Printer {
 
 	/** Waits for the stand-in to log a line holding the text. */
 	public String printed(String text) throws InterruptedException {
-		String line = standIn.await(text, TIMEOUT);
+		String line = standIn.await(text, 0, TIMEOUT);
 		assertNotNull("stand-in never logged: " + text + "\n" + standIn.log(), line);
 		return line;
 	}
@@ -106,9 +111,8 @@ public final class Printer {
 		int logged = standIn.log().size();
 		calls.run();
 		zq.initialize();
-		printed("initialize");
+		assertEquals("initialize", standIn.await("", logged, TIMEOUT));
 		assertEquals(before + 2, standIn.received().length);
-		assertEquals(logged + 1, standIn.log().size());
 	}
 
 	public void close() throws IOException {
