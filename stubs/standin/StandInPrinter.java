@@ -3,7 +3,7 @@
  * what the library sends and reads, answers from its own state and from what it was sent, and
  * logs one readable line per thing it prints.
  *
- * Run: java stubs/standin/StandInPrinter.java [--address A] [--port 9100] [--model NAME] [--no-discovery]
+ * Run: java stubs/standin/StandInPrinter.java [--address A] [--port 9100] [--model NAME] [--search both|wlan|lan|none]
  * then type on its standard input: cover open|closed, paper out|ok, battery 0..3,
  * swipe TRACK1 TRACK2 TRACK3, quit.
  */
@@ -232,10 +232,14 @@ public final class StandInPrinter {
 		return server;
 	}
 
-	/** Answers both network search protocols on their ports. */
-	public void answerSearches(String address) throws IOException {
-		respond(address, 3337, "__[I_F]__[PRT_REG]", "__[I_F]__[REG_RSP]", 24);
-		respond(address, 48781, "FIND", "IMIN", 10);
+	/** Answers the network search protocols that search names (both, wlan, lan or none) on their ports. */
+	public void answerSearches(String address, String search) throws IOException {
+		if (search.equals("both") || search.equals("wlan")) {
+			respond(address, 3337, "__[I_F]__[PRT_REG]", "__[I_F]__[REG_RSP]", 24);
+		}
+		if (search.equals("both") || search.equals("lan")) {
+			respond(address, 48781, "FIND", "IMIN", 10);
+		}
 	}
 
 	private void respond(String address, int port, final String request, final String response, final int offset) throws IOException {
@@ -681,20 +685,18 @@ public final class StandInPrinter {
 		String address = "127.0.0.1";
 		int port = 9100;
 		String model = "ZQ110";
-		boolean discovery = true;
+		String search = "both";
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equals("--address")) address = args[++i];
 			else if (args[i].equals("--port")) port = Integer.parseInt(args[++i]);
 			else if (args[i].equals("--model")) model = args[++i];
-			else if (args[i].equals("--no-discovery")) discovery = false;
+			else if (args[i].equals("--search")) search = args[++i];
 		}
 		StandInPrinter printer = new StandInPrinter(model);
 		printer.mEcho = true;
 		printer.listen(address, port);
-		if (discovery) {
-			printer.answerSearches("0.0.0.0");
-		}
-		System.out.println("stand-in printer " + model + " on " + address + ":" + port + (discovery ? " answering searches" : ""));
+		printer.answerSearches("0.0.0.0", search);
+		System.out.println("stand-in printer " + model + " on " + address + ":" + port + ", answering " + search + " searches");
 		BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = console.readLine()) != null;) {
 			String[] words = line.trim().split("\\s+");
