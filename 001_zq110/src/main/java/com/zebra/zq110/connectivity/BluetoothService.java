@@ -5,8 +5,6 @@ import android.bluetooth.BluetoothSocket;
 import android.os.Handler;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.UUID;
 
 /**
@@ -31,26 +29,11 @@ final class BluetoothService extends LinkService {
 
 	@Override
 	Link open() throws IOException {
-		final BluetoothSocket socket = mSecure ? mDevice.createRfcommSocketToServiceRecord(SPP_UUID)
+		BluetoothSocket socket = mSecure ? mDevice.createRfcommSocketToServiceRecord(SPP_UUID)
 				: mDevice.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
 		mSocket = socket;
 		socket.connect();
-		final InputStream in = socket.getInputStream();
-		final OutputStream out = socket.getOutputStream();
-		return new Link() {
-			public int read(byte[] buffer) throws IOException {
-				return in.read(buffer);
-			}
-
-			public void write(byte[] data) throws IOException {
-				out.write(data);
-				out.flush();
-			}
-
-			public void close() {
-				closeQuietly(socket);
-			}
-		};
+		return streamLink(socket, socket.getInputStream(), socket.getOutputStream());
 	}
 
 	@Override
@@ -61,15 +44,5 @@ final class BluetoothService extends LinkService {
 	@Override
 	String getDeviceName() {
 		return mDevice.getName();
-	}
-
-	private static void closeQuietly(BluetoothSocket socket) {
-		if (socket != null) {
-			try {
-				socket.close();
-			} catch (IOException e) {
-				// already closed
-			}
-		}
 	}
 }

@@ -7,7 +7,10 @@ import android.util.Log;
 
 import com.zebra.zq110.ZQ110;
 
+import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 /**
@@ -27,6 +30,34 @@ abstract class LinkService {
 		void write(byte[] data) throws IOException;
 
 		void close();
+	}
+
+	/** A link over a socket's streams. */
+	static Link streamLink(final Closeable socket, final InputStream in, final OutputStream out) {
+		return new Link() {
+			public int read(byte[] buffer) throws IOException {
+				return in.read(buffer);
+			}
+
+			public void write(byte[] data) throws IOException {
+				out.write(data);
+				out.flush();
+			}
+
+			public void close() {
+				closeQuietly(socket);
+			}
+		};
+	}
+
+	static void closeQuietly(Closeable socket) {
+		if (socket != null) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				// already closed
+			}
+		}
 	}
 
 	private final Handler mHandler;

@@ -3,8 +3,6 @@ package com.zebra.zq110.connectivity;
 import android.os.Handler;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
@@ -30,25 +28,10 @@ final class NetworkService extends LinkService {
 
 	@Override
 	Link open() throws IOException {
-		final Socket socket = new Socket();
+		Socket socket = new Socket();
 		mSocket = socket;
 		socket.connect(new InetSocketAddress(mAddress, mPort), mTimeout);
-		final InputStream in = socket.getInputStream();
-		final OutputStream out = socket.getOutputStream();
-		return new Link() {
-			public int read(byte[] buffer) throws IOException {
-				return in.read(buffer);
-			}
-
-			public void write(byte[] data) throws IOException {
-				out.write(data);
-				out.flush();
-			}
-
-			public void close() {
-				closeQuietly(socket);
-			}
-		};
+		return streamLink(socket, socket.getInputStream(), socket.getOutputStream());
 	}
 
 	@Override
@@ -59,15 +42,5 @@ final class NetworkService extends LinkService {
 	@Override
 	String getDeviceName() {
 		return mAddress;
-	}
-
-	private static void closeQuietly(Socket socket) {
-		if (socket != null) {
-			try {
-				socket.close();
-			} catch (IOException e) {
-				// already closed
-			}
-		}
 	}
 }
