@@ -33,7 +33,8 @@ for search in wlan lan none; do
 	ip netns exec "$PRINTER_NS" java -cp target/standin standin.StandInPrinter --address "$PRINTER_IP" --search "$search" \
 		> "target/standin-$search.log" 2>&1 < /dev/null &
 	STANDIN=$!
-	until grep -q answering "target/standin-$search.log"; do sleep 0.2; done
+	for try in $(seq 100); do grep -q answering "target/standin-$search.log" && break; sleep 0.2; done
+	grep -q answering "target/standin-$search.log" || { cat "target/standin-$search.log"; exit 1; }
 	ip netns exec "$APP_NS" mvn -B -o -q test -Dtest=NetworkJobsTest -Dsurefire.reportNameSuffix="$search" \
 		-Dprinter.address="$PRINTER_IP" -Dprinter.mac="$MAC" -Dprinter.search="$search" -Dapp.address="$APP_IP"
 	kill "$STANDIN"

@@ -1,6 +1,7 @@
 package com.zebra.zq110;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,10 +80,11 @@ public class UsbTest {
 
 	/** Waits for the library to claim the interface, then serves the stand-in on the connection. */
 	private static void serve(Printer printer) throws Exception {
-		while (UsbLinkShadow.sClaimed == null) {
+		for (long end = System.currentTimeMillis() + Printer.TIMEOUT; UsbLinkShadow.sClaimed == null && System.currentTimeMillis() < end;) {
 			Thread.sleep(10);
 		}
 		UsbLinkShadow link = UsbLinkShadow.sClaimed;
+		assertNotNull("the library never claimed the interface", link);
 		printer.standIn.serve(link.getOutgoingDataStream(), new PipedOutputStream(link.mIncoming));
 	}
 
