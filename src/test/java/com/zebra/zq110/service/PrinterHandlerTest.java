@@ -17,8 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PrinterHandlerTest {
 	private final Printer mApp = new Printer();
-	private final PrinterHandler mHandler = new PrinterHandler(new ServiceManager(1, RuntimeEnvironment.getApplication(), mApp.app, mApp.looper),
-			RuntimeEnvironment.getApplication(), mApp.app, mApp.looper);
+	private final ServiceManager mServiceManager = new ServiceManager(1, RuntimeEnvironment.getApplication(), mApp.app, mApp.looper);
+	private final PrinterHandler mHandler = new PrinterHandler(mServiceManager, RuntimeEnvironment.getApplication(), mApp.app, mApp.looper);
 
 	@After
 	public void tearDown() throws Exception {
@@ -43,6 +43,15 @@ public class PrinterHandlerTest {
 		read("5\0");
 		assertArrayEquals(new int[] { 5, 42 },
 				mApp.expect(ZQ110.MESSAGE_READ, ZQ110.PROCESS_GET_NV_IMAGE_KEY_CODES).getData().getIntArray(ZQ110.NV_IMAGE_KEY_CODES));
+	}
+
+	@Test
+	public void theModelIsTakenFromItsOwnReplyNotFromALongerOneBefore() throws Exception {
+		mHandler.setCurrentProcess(ZQ110.PROCESS_GET_PRINTER_ID);
+		read("_V1.02.03 ZQ110\0");
+		mHandler.setCurrentProcess(ZQ110.PROCESS_CONNECTED);
+		read("_EM220II\0");
+		assertEquals(ServiceManager.MODEL_EM220II, mServiceManager.getPrinterModel());
 	}
 
 	@Test

@@ -47,12 +47,12 @@ public final class BroadcastThread extends Thread {
      * reporter wakes early only when both have finished.
      */
     private final CountDownLatch mCountDownLatch = new CountDownLatch(2);
-    private HashSet<String> mIpAdressSet;
+    private final HashSet<String> mIpAdressSet;
     private WifiManager.MulticastLock mMulticastLock;
     
     private Context mContext;
-    private DatagramSocketThread mWlanDatagramSocketThread;
-    private DatagramSocketThread mLanDatagramSocketThread;
+    private volatile DatagramSocketThread mWlanDatagramSocketThread;
+    private volatile DatagramSocketThread mLanDatagramSocketThread;
     
     public BroadcastThread(Context context, Handler handler, int timeout) {
 		this.mContext = context;
@@ -90,7 +90,7 @@ public final class BroadcastThread extends Thread {
 				} 
 				
 				// Setting mStop before interrupting ends both the send loops and the listen loops
-				// at their next check.
+				// at their next check; the interrupt also closes the sockets, which ends a receive.
 				mWlanDatagramSocketThread.mStop = true;
 				mLanDatagramSocketThread.mStop = true;
         	
@@ -100,18 +100,39 @@ public final class BroadcastThread extends Thread {
 				mLanDatagramSocketThread = null;
 				
 				// An empty result becomes null, so receivers of message 12 must test for null
-				// rather than for an empty set.
-				if (mIpAdressSet.size() == 0) {
-					mIpAdressSet = null;
+				// rather than for an empty set. The handler gets a copy, as a reply still in hand
+				// may add to mIpAdressSet.
+				HashSet<String> ipAdressSet = null;
+				synchronized (mIpAdressSet) {
+					if (mIpAdressSet.size() > 0) {
+						ipAdressSet = new HashSet<String>(mIpAdressSet);
+					}
 				}
 				
 				if (Build.VERSION.SDK_INT <= 10) {
 					mMulticastLock.release();
 		        }
 		        
-				mHandler.obtainMessage(12, mIpAdressSet).sendToTarget();
+				mHandler.obtainMessage(12, ipAdressSet).sendToTarget();
 			}
 	    }).start();
+    }
+
+    /**
+     * Stops the search at once; both search threads close their ports, so a new search can bind
+     * them.
+     */
+    @Override
+    public void interrupt() {
+    	super.interrupt();
+    	DatagramSocketThread wlan = mWlanDatagramSocketThread;
+    	DatagramSocketThread lan = mLanDatagramSocketThread;
+    	if (wlan != null) {
+    		wlan.interrupt();
+    	}
+    	if (lan != null) {
+    		lan.interrupt();
+    	}
     }
     
     /**
@@ -119,7 +140,8 @@ public final class BroadcastThread extends Thread {
      * replies until stopped or until a receive times out.
      */
     private class DatagramSocketThread extends Thread {
-    	boolean mStop;
+    	volatile boolean mStop;
+    	volatile DatagramSocket mSocket;
     	final WifiManager mWifi;
     	
     	final int mLocalPort;
@@ -143,15 +165,29 @@ public final class BroadcastThread extends Thread {
 	    	
 	    	mWifi = wifi;
     	}
+
+    	/**
+    	 * Ends both loops; closing the socket also ends a receive, which an interrupt alone leaves
+    	 * blocked, and frees the port.
+    	 */
+    	@Override
+    	public void interrupt() {
+    		mStop = true;
+    		super.interrupt();
+    		DatagramSocket socket = mSocket;
+    		if (socket != null) {
+    			socket.close();
+    		}
+    	}
     	
     	public void run() {
 	        DatagramSocket datagramSocket = null;
 	        
 	        try {
-				// Binds a fixed local port, so a second search running at the same time fails here
-				// and returns without counting down the latch; the reporter then waits for the
-				// full timeout.
-				datagramSocket = new DatagramSocket(mLocalPort);
+				// Binds a fixed local port, so a search that is still running must be interrupted
+				// first; otherwise this fails and returns without counting down the latch, and
+				// the reporter waits for the full timeout.
+				mSocket = datagramSocket = new DatagramSocket(mLocalPort);
 				datagramSocket.setBroadcast(true);
 				// The same timeout governs each single receive, so a gap of mTimeout ms with no
 				// reply ends listening.
@@ -300,7 +336,9 @@ public final class BroadcastThread extends Thread {
         			}
         		}
         		
-        		mIpAdressSet.add(buf.toString());
+        		synchronized (mIpAdressSet) {
+        			mIpAdressSet.add(buf.toString());
+        		}
             } else if (response.startsWith(LAN_SEARCH_RESPONSE)) {
             	// For this protocol the address is in bytes 10 to 13; shorter replies are skipped.
             	if (data.length < 14) {
@@ -314,7 +352,9 @@ public final class BroadcastThread extends Thread {
         			}
         		}
         		
-        		mIpAdressSet.add(buf.toString());
+        		synchronized (mIpAdressSet) {
+        			mIpAdressSet.add(buf.toString());
+        		}
             }
         }
     }

@@ -144,30 +144,21 @@ public final class ConnectivityManager {
 	}
 
 	public void disconnect() {
-		// Only the transport named by mConnectivity is stopped; other services that were created
-		// stay in place.
-		switch (mConnectivity) {
-		case CONNECT_BLUETOOTH:
-			if (mBluetoothService != null) {
-		        mBluetoothService.stop();
-		        mBluetoothService = null;
-			}
-			
-			break;
-		case CONNECT_NETWORK:
-			if (mNetworkService != null) {
-				mNetworkService.stop();
-				mNetworkService = null;
-			}
-			
-			break;
-		case CONNECT_USB:
-			if (mUsbService != null) {
-				mUsbService.stop();
-				mUsbService = null;
-			}
-			
-			break;
+		// Every service that was created is stopped, also one that a connect over another
+		// transport left open.
+		if (mBluetoothService != null) {
+	        mBluetoothService.stop();
+	        mBluetoothService = null;
+		}
+		
+		if (mNetworkService != null) {
+			mNetworkService.stop();
+			mNetworkService = null;
+		}
+		
+		if (mUsbService != null) {
+			mUsbService.stop();
+			mUsbService = null;
 		}
 		
 		mConnectivity = Connectivity.CONNECT_NONE;
@@ -279,7 +270,7 @@ public final class ConnectivityManager {
 	
 	/**
 	 * Looks up the connected network address in /proc/net/arp and returns the fourth column of the
-	 * first line that contains it; null when there is no network address or no line matches.
+	 * line whose first column it is; null when there is no network address or no line matches.
 	 */
 	public String getMacAddress() {
 		if (mAddress == null) {
@@ -303,9 +294,7 @@ public final class ConnectivityManager {
 				if (line == null) break;
 				if (D) Log.d(TAG, line);
 				
-				// This is a substring match, so an address can also match a longer one that begins
-				// with it.
-				if (line.indexOf(mAddress) >= 0) break;
+				if (line.startsWith(mAddress + " ")) break;
 			} while (line != null);
 			
 			if (line != null) {

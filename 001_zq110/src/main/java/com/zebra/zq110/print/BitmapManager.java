@@ -337,9 +337,9 @@ public final class BitmapManager {
 				double tmp = 0.0;
 				// right
 				if ((x + 1) < widthOfImage) {
-					// Weights 0.5375 + 0.1875 + 0.3125 + 0.0625 sum to 1.1, so slightly more error
-					// is pushed out than was removed.
-					tmp = (0.5375 * e) + byte2Int(bytes[offset + ((1 + widthOfImage * 0) * 4)]);
+					// Weights 0.4375 + 0.1875 + 0.3125 + 0.0625 sum to 1, so all of the error is
+					// pushed out.
+					tmp = (0.4375 * e) + byte2Int(bytes[offset + ((1 + widthOfImage * 0) * 4)]);
 					if (tmp < 0.0) {
 						bytes[offset + ((1 + widthOfImage * 0) * 4)] = 0;
 					} else if ( tmp >= 0.0 && tmp < 255.0){
@@ -349,7 +349,7 @@ public final class BitmapManager {
 					}
 				}
 				// down left
-				if (((y + 1) < heightOfImage) && (((x-1) > 0))) {
+				if (((y + 1) < heightOfImage) && (((x-1) >= 0))) {
 					tmp = (0.1875 * e) + byte2Int(bytes[offset + ((-1 + widthOfImage * 1) * 4)]);
 					if (tmp < 0.0) {
 						bytes[offset + ((-1 + widthOfImage * 1) * 4)] = 0;

@@ -495,7 +495,7 @@ public final class PrinterHandler extends Handler {
 			break;
 		case 13:
 			// Printer model
-			String printerModel = new String(mReceiveBuffer.array()).trim();
+			String printerModel = new String(mReceiveBuffer.array(), 0, mReceiveBuffer.position()).trim();
 			if (mReceiveBuffer.get(0) == '_' && mReceiveBuffer.get(mReceiveBuffer.position() - 1) == 0x00) {
 				// This runs the connect sequence 13 -> 17 -> 18 -> 19. Each step sends the next
 				// sentinel query only after the previous reply is complete. Connected (what 1,
