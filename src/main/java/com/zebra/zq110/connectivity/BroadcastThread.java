@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Runs one network printer search over two UDP protocols at once and reports every address found
- * to the handler as message 12; the payload is null, not an empty set, when nothing answered.
+ * to the handler as MESSAGE_NETWORK_DEVICE_SET; the payload is null, not an empty set, when nothing answered.
  */
 public final class BroadcastThread extends Thread {
 	private static final String TAG = BroadcastThread.class.getSimpleName();
@@ -47,7 +47,7 @@ public final class BroadcastThread extends Thread {
      * reporter wakes early only when both have finished.
      */
     private final CountDownLatch mCountDownLatch = new CountDownLatch(2);
-    private final HashSet<String> mIpAdressSet;
+    private final HashSet<String> mIpAddressSet;
     private WifiManager.MulticastLock mMulticastLock;
     
     private Context mContext;
@@ -58,15 +58,15 @@ public final class BroadcastThread extends Thread {
 		this.mContext = context;
     	mHandler = handler;
         mTimeout = timeout;
-        mIpAdressSet = new HashSet<String>();
+        mIpAddressSet = new HashSet<String>();
     }
 
     @Override
 	public void run() { 
-    	// On API level 10 and below a multicast lock is held for the whole search; the same
+    	// Before Honeycomb a multicast lock is held for the whole search; the same
     	// version check guards the release below so the lock is released exactly when it was
     	// acquired.
-    	if (Build.VERSION.SDK_INT <= 10) {
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
     		final WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
     		mMulticastLock = wifi.createMulticastLock("MulticastLock");
     		mMulticastLock.acquire();
@@ -99,21 +99,21 @@ public final class BroadcastThread extends Thread {
 				mLanDatagramSocketThread.interrupt();
 				mLanDatagramSocketThread = null;
 				
-				// An empty result becomes null, so receivers of message 12 must test for null
+				// An empty result becomes null, so receivers of MESSAGE_NETWORK_DEVICE_SET must test for null
 				// rather than for an empty set. The handler gets a copy, as a reply still in hand
-				// may add to mIpAdressSet.
-				HashSet<String> ipAdressSet = null;
-				synchronized (mIpAdressSet) {
-					if (mIpAdressSet.size() > 0) {
-						ipAdressSet = new HashSet<String>(mIpAdressSet);
+				// may add to mIpAddressSet.
+				HashSet<String> ipAddressSet = null;
+				synchronized (mIpAddressSet) {
+					if (mIpAddressSet.size() > 0) {
+						ipAddressSet = new HashSet<String>(mIpAddressSet);
 					}
 				}
 				
-				if (Build.VERSION.SDK_INT <= 10) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					mMulticastLock.release();
 		        }
 		        
-				mHandler.obtainMessage(12, ipAdressSet).sendToTarget();
+				mHandler.obtainMessage(ZQ110.MESSAGE_NETWORK_DEVICE_SET, ipAddressSet).sendToTarget();
 			}
 	    }).start();
     }
@@ -336,8 +336,8 @@ public final class BroadcastThread extends Thread {
         			}
         		}
         		
-        		synchronized (mIpAdressSet) {
-        			mIpAdressSet.add(buf.toString());
+        		synchronized (mIpAddressSet) {
+        			mIpAddressSet.add(buf.toString());
         		}
             } else if (response.startsWith(LAN_SEARCH_RESPONSE)) {
             	// For this protocol the address is in bytes 10 to 13; shorter replies are skipped.
@@ -352,8 +352,8 @@ public final class BroadcastThread extends Thread {
         			}
         		}
         		
-        		synchronized (mIpAdressSet) {
-        			mIpAdressSet.add(buf.toString());
+        		synchronized (mIpAddressSet) {
+        			mIpAddressSet.add(buf.toString());
         		}
             }
         }

@@ -27,7 +27,7 @@ import java.util.Set;
 
 /**
  * Owns at most one active transport, chosen by mConnectivity, and forwards writes to it; results
- * go to the handler as numbered messages.
+ * go to the handler as ZQ110 messages.
  */
 public final class ConnectivityManager {
 	private static final String TAG = ConnectivityManager.class.getSimpleName();
@@ -63,9 +63,9 @@ public final class ConnectivityManager {
 
 	    mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 	    if (mBluetoothAdapter == null) {
-	    	Message msg = mHandler.obtainMessage(5);
+	    	Message msg = mHandler.obtainMessage(ZQ110.MESSAGE_TOAST);
 			Bundle bundle = new Bundle();
-			bundle.putString("toast", "Bluetooth is not available");
+			bundle.putString(ZQ110.KEY_STRING_TOAST, "Bluetooth is not available");
 			msg.setData(bundle);
 			mHandler.sendMessage(msg);
 	    } else {
@@ -75,14 +75,14 @@ public final class ConnectivityManager {
 	    		}
 	    		
 	    		if (mBluetoothService != null) {
-	    			// Connects only when the service reports state 0; in any other state the call
+	    			// Connects only when the service reports STATE_NONE; in any other state the call
 	    			// does nothing.
-	    			if (mBluetoothService.getState() == 0) {
+	    			if (mBluetoothService.getState() == ZQ110.STATE_NONE) {
 	    				mConnectivity = Connectivity.CONNECT_BLUETOOTH;
 	    				
-						// Below API level 11 connectDevice passes true, and from level 11 on it
-						// passes false.
-						if (Build.VERSION.SDK_INT < 11) {
+						// Below Honeycomb connectDevice passes true, and from Honeycomb on it passes
+						// false.
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 							connectDevice(address, true);
 						} else {
 							connectDevice(address, false);
@@ -105,7 +105,7 @@ public final class ConnectivityManager {
 		
 		mNetworkService = new NetworkService(mHandler);
 		
-		if (mNetworkService.getState() == 0) {
+		if (mNetworkService.getState() == ZQ110.STATE_NONE) {
 			mConnectivity = Connectivity.CONNECT_NETWORK;
 			// Kept so getMacAddress can find this host in the ARP table.
 			mAddress = address;
@@ -116,7 +116,7 @@ public final class ConnectivityManager {
 	public void connect() {
 		if (D) Log.d(TAG, "++ CONNECT (USB) ++");
 
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			if (mUsbService == null) {
 				mUsbService = new UsbService(mHandler);
 			}
@@ -131,7 +131,7 @@ public final class ConnectivityManager {
 	public void connect(UsbDevice device) {
 		if (D) Log.d(TAG, "++ CONNECT (USB) ++");
 
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			if (mUsbService == null) {
 				mUsbService = new UsbService(mHandler);
 			}
@@ -170,16 +170,16 @@ public final class ConnectivityManager {
 	public void findBluetoothPrinters() {
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (mBluetoothAdapter == null) {
-			Message msg = mHandler.obtainMessage(5);
+			Message msg = mHandler.obtainMessage(ZQ110.MESSAGE_TOAST);
 			Bundle bundle = new Bundle();
-			bundle.putString("toast", "Bluetooth is not available");
+			bundle.putString(ZQ110.KEY_STRING_TOAST, "Bluetooth is not available");
 			msg.setData(bundle);
 			mHandler.sendMessage(msg);
 		} else {
 			if (!mBluetoothAdapter.isEnabled()) {
-				Message msg = mHandler.obtainMessage(5);
+				Message msg = mHandler.obtainMessage(ZQ110.MESSAGE_TOAST);
 				Bundle bundle = new Bundle();
-				bundle.putString("toast", "Requested that Bluetooth be enabled");
+				bundle.putString(ZQ110.KEY_STRING_TOAST, "Requested that Bluetooth be enabled");
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			} else {
@@ -198,11 +198,11 @@ public final class ConnectivityManager {
 				}
 				
 				if (pairedPrinters.size() > 0) {
-					mHandler.obtainMessage(7, pairedPrinters).sendToTarget();
+					mHandler.obtainMessage(ZQ110.MESSAGE_BLUETOOTH_DEVICE_SET, pairedPrinters).sendToTarget();
 				} else {
-					// Message 7 carries null instead of an empty set when no paired device
-					// matches.
-					mHandler.obtainMessage(7, null).sendToTarget();
+					// MESSAGE_BLUETOOTH_DEVICE_SET carries null instead of an empty set when no
+					// paired device matches.
+					mHandler.obtainMessage(ZQ110.MESSAGE_BLUETOOTH_DEVICE_SET, null).sendToTarget();
 				}
 			}
 		}
@@ -216,8 +216,8 @@ public final class ConnectivityManager {
 			
 			if (pairedDevices.size() > 0) {
 				for (BluetoothDevice device : pairedDevices) {
-					String temp = device.getAddress();
-					if (temp.startsWith("00:06") || temp.startsWith("00:19") || temp.startsWith("74:F0")) {
+					String deviceAddress = device.getAddress();
+					if (deviceAddress.startsWith("00:06") || deviceAddress.startsWith("00:19") || deviceAddress.startsWith("74:F0")) {
 						mBluetoothService.connect(device, secure);
 					}
 				}
@@ -248,10 +248,9 @@ public final class ConnectivityManager {
 		}
 		
 		if (usbDevices.size() > 0) {
-			mHandler.obtainMessage(10, usbDevices).sendToTarget();
+			mHandler.obtainMessage(ZQ110.MESSAGE_USB_DEVICE_SET, usbDevices).sendToTarget();
 		} else {
-			usbDevices = null;
-			mHandler.obtainMessage(10, null).sendToTarget();
+			mHandler.obtainMessage(ZQ110.MESSAGE_USB_DEVICE_SET, null).sendToTarget();
 		}
 	}
 	
@@ -321,7 +320,7 @@ public final class ConnectivityManager {
 	    	Log.d(TAG, "[" + out.length + "] write(");
 	    	
 	    	// Hex dumps are logged in pieces of 4096 characters.
-	    	final int LENGTH = 16 << 8;
+	    	final int LENGTH = 4096;
 	    	String str = Utility.toHexString(out);
 			
 			for (int i = 0; i < str.length(); i += LENGTH) {

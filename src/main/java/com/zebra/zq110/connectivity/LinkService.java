@@ -15,8 +15,8 @@ import java.util.Arrays;
 
 /**
  * One link to the printer: opens it on a thread of its own, then reads on another, and reports
- * to the handler as message 1 (state change, arg1 = ZQ110.STATE_*), 2 (read, arg1 = byte count,
- * obj = the bytes), 3 (write done), 4 (device name) and 5 (toast).
+ * to the handler as MESSAGE_STATE_CHANGE (arg1 = ZQ110.STATE_*), MESSAGE_READ (arg1 = byte count,
+ * obj = the bytes), MESSAGE_WRITE (write done), MESSAGE_DEVICE_NAME and MESSAGE_TOAST.
  */
 abstract class LinkService {
 	private static final String TAG = LinkService.class.getSimpleName();
@@ -77,7 +77,7 @@ abstract class LinkService {
 	private synchronized void setState(int state) {
 		if (D) Log.d(TAG, "setState() " + mState + " -> " + state);
 		mState = state;
-		mHandler.obtainMessage(1, state, -1).sendToTarget();
+		mHandler.obtainMessage(ZQ110.MESSAGE_STATE_CHANGE, state, -1).sendToTarget();
 	}
 
 	/** Opens the link; runs on the connecting thread. */
@@ -86,7 +86,7 @@ abstract class LinkService {
 	/** Ends an open() that is still running. */
 	abstract void abort();
 
-	/** The name that message 4 reports for the open link. */
+	/** The name that MESSAGE_DEVICE_NAME reports for the open link. */
 	abstract String getDeviceName();
 
 	synchronized void startConnecting() {
@@ -117,9 +117,9 @@ abstract class LinkService {
 		}
 		mLink = link;
 
-		Message msg = mHandler.obtainMessage(4);
+		Message msg = mHandler.obtainMessage(ZQ110.MESSAGE_DEVICE_NAME);
 		Bundle bundle = new Bundle();
-		bundle.putString("device_name", getDeviceName());
+		bundle.putString(ZQ110.KEY_STRING_DEVICE_NAME, getDeviceName());
 		msg.setData(bundle);
 		mHandler.sendMessage(msg);
 
@@ -134,7 +134,7 @@ abstract class LinkService {
 							break;
 						}
 						if (count > 0) {
-							mHandler.obtainMessage(2, count, -1, Arrays.copyOf(buffer, count)).sendToTarget();
+							mHandler.obtainMessage(ZQ110.MESSAGE_READ, count, -1, Arrays.copyOf(buffer, count)).sendToTarget();
 						}
 					}
 				} catch (IOException e) {
@@ -156,9 +156,9 @@ abstract class LinkService {
 			mGeneration++;
 			closeLink();
 		}
-		Message msg = mHandler.obtainMessage(5);
+		Message msg = mHandler.obtainMessage(ZQ110.MESSAGE_TOAST);
 		Bundle bundle = new Bundle();
-		bundle.putString("toast", toast);
+		bundle.putString(ZQ110.KEY_STRING_TOAST, toast);
 		msg.setData(bundle);
 		mHandler.sendMessage(msg);
 		setState(ZQ110.STATE_NONE);
@@ -180,7 +180,7 @@ abstract class LinkService {
 		}
 		try {
 			link.write(out);
-			mHandler.obtainMessage(3, -1, -1, out).sendToTarget();
+			mHandler.obtainMessage(ZQ110.MESSAGE_WRITE, -1, -1, out).sendToTarget();
 		} catch (IOException e) {
 			if (D) Log.e(TAG, "write failed", e);
 			fail(generation, "Device connection was lost");

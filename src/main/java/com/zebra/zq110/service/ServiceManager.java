@@ -30,10 +30,7 @@ public final class ServiceManager {
 
 	// Printer Model
 	public static final int MODEL_ZQ110 = 110;
-	/**
-	 * 110 * 20 + 2 gives 2202.
-	 */
-	public static final int MODEL_EM220II = MODEL_ZQ110 * 20 + 2;
+	public static final int MODEL_EM220II = 2202;
 	
 	// Model Name
 	private static final String ZQ110_MODEL_NAME = "ZQ110";
@@ -160,17 +157,17 @@ public final class ServiceManager {
 	
 	public void executeCommand(byte[] data, boolean response) {
 		if (data != null) {
-			// Sending INITIALIZATION resets the current process to 0 before the write.
+			// Sending INITIALIZATION resets the current process to PROCESS_NONE before the write.
 			if (Arrays.equals(data, Command.INITIALIZATION)) {
-				mPrinterHandler.setCurrentProcess(0);
+				mPrinterHandler.setCurrentProcess(ZQ110.PROCESS_NONE);
 			}
 
 			mConnectivityManager.write(data);
 
-			// With a response requested, process 1 is set first and PRINTER_ID_MANUFACTURER is
+			// With a response requested, PROCESS_RESPONSE is set first and PRINTER_ID_MANUFACTURER is
 			// sent after the data so the printer answers.
 			if (response) {
-				mPrinterHandler.setCurrentProcess(1);
+				mPrinterHandler.setCurrentProcess(ZQ110.PROCESS_RESPONSE);
 				
 				// request a response from the printer
 				mConnectivityManager.write(Command.PRINTER_ID_MANUFACTURER);
@@ -182,24 +179,24 @@ public final class ServiceManager {
 		ByteBuffer buffer = null;
 		
 		switch (process) {
-		case 5:			
+		case ZQ110.PROCESS_GET_PRINTER_ID:
 			// printer ID request; unknown parameters send an empty request
 			buffer = ByteBuffer.allocate(Command.PRINTER_ID_MODEL_ID.length);
 			
 			switch (dataParam) {
-			case 65:
+			case ZQ110.PRINTER_ID_FIRMWARE_VERSION:
 				buffer = ByteBuffer.wrap(Command.PRINTER_ID_FIRMWARE_VERSION);
 				break;
 
-			case 66:
+			case ZQ110.PRINTER_ID_MANUFACTURER:
 				buffer = ByteBuffer.wrap(Command.PRINTER_ID_MANUFACTURER);
 				break;
 
-			case 67:
+			case ZQ110.PRINTER_ID_PRINTER_MODEL:
 				buffer = ByteBuffer.wrap(Command.PRINTER_ID_PRINTER_MODEL);
 				break;
 
-			case 69:
+			case ZQ110.PRINTER_ID_CODE_PAGE:
 				buffer = ByteBuffer.wrap(Command.PRINTER_ID_CODE_PAGE);
 				break;
 				
@@ -214,32 +211,32 @@ public final class ServiceManager {
 			mConnectivityManager.write(buffer.array());
 			break;
 			
-		case 4:
+		case ZQ110.PROCESS_GET_STATUS2:
 			mPrinterHandler.setCurrentProcess(process);
 			mConnectivityManager.write(Command.REAL_TIME_PAPER_ROLL_SENSOR_STATUS);
 			break;
 
-		case 3:
+		case ZQ110.PROCESS_GET_STATUS1:
 			mPrinterHandler.setCurrentProcess(process);
 			mConnectivityManager.write(Command.REAL_TIME_OFF_LINE_STATUS);
 			break;
 
-		case 15:
+		case ZQ110.PROCESS_GET_BATTERY_STATUS:
 			mPrinterHandler.setCurrentProcess(process);
 			mConnectivityManager.write(Command.BATTERY_STATUS);
 			break;
 			
-		case 9:
+		case ZQ110.PROCESS_GET_NV_IMAGE_KEY_CODES:
 			mPrinterHandler.setCurrentProcess(process);
 			mConnectivityManager.write(Command.NV_IMAGE_KEY_CODE_LIST);
 			break;
 
-		case 16:
+		case ZQ110.PROCESS_GET_MSR_MODE:
 			mPrinterHandler.setCurrentProcess(process);
 			mConnectivityManager.write(Command.MSR_SETTING_VALUE);
 			break;
 
-		case 8:
+		case ZQ110.PROCESS_SET_SINGLE_BYTE_FONT:
 			// The code page is recorded before the write, so getCodePage() reports it even if the
 			// write does not reach the printer.
 			mCodePage = dataParam;
@@ -265,11 +262,11 @@ public final class ServiceManager {
 	 * @param process
 	 *            Process
 	 * @param data
-	 *            Command bytes, or the file name for process 12
+	 *            Command bytes, or the file name for PROCESS_UPDATE_FIRMWARE
 	 */
 	public void executeCommand(int process, byte[] data) {
 		switch (process) {
-		case 12:
+		case ZQ110.PROCESS_UPDATE_FIRMWARE:
 			// send the contents of a .bin or .fls file
 			String fileName = new String(data);
 			
@@ -288,7 +285,7 @@ public final class ServiceManager {
 				e2.printStackTrace();
 				
 				// file not found
-				mApplicationHandler.obtainMessage(13).sendToTarget();
+				mApplicationHandler.obtainMessage(ZQ110.MESSAGE_ERROR_INVALID_ARGUMENT).sendToTarget();
 				break;
 			}
 			
@@ -312,7 +309,7 @@ public final class ServiceManager {
 			}
 			
 			// An empty file gives a zero-length buffer, which is still written and still sets
-			// process 12.
+			// PROCESS_UPDATE_FIRMWARE.
 			byte[] readBuffer = new byte[size];
 			try {
 				is.read(readBuffer);
@@ -333,17 +330,18 @@ public final class ServiceManager {
 
 			mConnectivityManager.write(readBuffer);
 			
-			// Unlike the other processes, process 12 is set after the file bytes are written.
-			mPrinterHandler.setCurrentProcess(12);
+			// Unlike the other processes, PROCESS_UPDATE_FIRMWARE is set after the file bytes are
+			// written.
+			mPrinterHandler.setCurrentProcess(ZQ110.PROCESS_UPDATE_FIRMWARE);
 			break;
 
-		case 7:
+		case ZQ110.PROCESS_EXECUTE_DIRECT_IO:
 			mPrinterHandler.setCurrentProcess(process);
 			
 			mConnectivityManager.write(data);
 			break;
 
-		case 10:
+		case ZQ110.PROCESS_DEFINE_NV_IMAGE:
 			mPrinterHandler.setCurrentProcess(process);
 			
 			mConnectivityManager.write(data);
@@ -352,14 +350,14 @@ public final class ServiceManager {
 			mConnectivityManager.write(Command.PRINTER_ID_MANUFACTURER);
 			break;
 
-		case 11:
+		case ZQ110.PROCESS_REMOVE_NV_IMAGE:
 			mPrinterHandler.setCurrentProcess(process);
 			
 			mConnectivityManager.write(data);
 			mConnectivityManager.write(Command.PRINTER_ID_MANUFACTURER);
 			break;
 
-		case 13:
+		case ZQ110.PROCESS_CONNECTED:
 			mPrinterHandler.setCurrentProcess(process);
 			
 			mConnectivityManager.write(data);
