@@ -823,8 +823,8 @@ public class ZQ110 {
 	 */
 	public void printQrCode(String data, int align, int model, int size, boolean getResponse) {
 		if (D) Log.i(TAG, "++ printQrCode(" + data + ", " + align + ", " + model + ", " + size + ", " + getResponse + ") ++"); //$NON-NLS-1$
-		// 0x30 is QR_CODE_ERROR_CORRECTION_LEVEL_L, which is the default level for this overload.
-		printQrCode(data, align, model, size, 0x30, getResponse);
+		// QR_CODE_ERROR_CORRECTION_LEVEL_L is the default level for this overload.
+		printQrCode(data, align, model, size, QR_CODE_ERROR_CORRECTION_LEVEL_L, getResponse);
 	}
 
 	/**This method prints a QR Code to the printer. In page mode no alignment
@@ -1251,14 +1251,14 @@ public class ZQ110 {
 		// printNvImage and removeNvImage, so the key codes match across all three.
 		bb.put((byte) ((keyCode / 10) + '0'));
 		bb.put((byte) ((keyCode % 10) + '0'));
-		bb.put((byte) 1);
+		bb.put(Command.NV_IMAGE_DEFINITION_COLORS_NUMBER);
 		// Width and height are each sent as two bytes, low byte first. A width of 300 goes out as
 		// 44 and 1.
 		bb.put((byte) (width % 256));
 		bb.put((byte) (width / 256));
 		bb.put((byte) (height % 256));
 		bb.put((byte) (height / 256));
-		bb.put((byte) 49);
+		bb.put(Command.NV_IMAGE_DEFINITION_COLOR1);
 		bb.put(data);
 		// The definition goes through the PROCESS_DEFINE_NV_IMAGE process and not as a plain
 		// command, so ServiceManager can handle the printer's reply.

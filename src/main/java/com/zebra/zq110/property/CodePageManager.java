@@ -55,135 +55,135 @@ public final class CodePageManager {
 		byte[] bytes = null;
 
 		switch (codePage) {
-		case 0:
+		case ZQ110.CODE_PAGE_437_USA:
 			bytes = text.getBytes(new Cp437());
 			break;
 
-		case 1:
+		case ZQ110.CODE_PAGE_KATAKANA:
 			bytes = text.getBytes(new Katakana());
 			break;
 			
-		case 2:
+		case ZQ110.CODE_PAGE_850_MULTILINGUAL:
 			bytes = text.getBytes(new Cp850());
 			break;
 
-		case 3:
+		case ZQ110.CODE_PAGE_860_PORTUGUESE:
 			bytes = text.getBytes(new Cp860());
 			break;
 			
-		case 4:
+		case ZQ110.CODE_PAGE_863_CANADIAN_FRENCH:
 			bytes = text.getBytes(new Cp863());
 			break;
 			
-		case 5:
+		case ZQ110.CODE_PAGE_865_NORDIC:
 			bytes = text.getBytes(new Cp865());
 			break;
 
-		case 16:
+		case ZQ110.CODE_PAGE_1252_LATIN1:
 			bytes = text.getBytes(new Windows1252());
 			break;
 
-		case 17:
+		case ZQ110.CODE_PAGE_866_CYRILLIC2:
 			bytes = text.getBytes(new Cp866());
 			break;
 
-		case 18:
+		case ZQ110.CODE_PAGE_852_LATIN2:
 			bytes = text.getBytes(new Cp852());
 			break;
 			
-		case 19:
+		case ZQ110.CODE_PAGE_858_EURO:
 			bytes = text.getBytes(new Cp858());
 			break;
 			
-		case 21:
+		case ZQ110.CODE_PAGE_862_HEBREW_DOS_CODE:
 			bytes = text.getBytes(new Cp862());
 			break;
 
-		case 22:
+		case ZQ110.CODE_PAGE_864_ARABIC:
 			bytes = text.getBytes(new Cp864());
 			break;
 
-		case 23:
+		case ZQ110.CODE_PAGE_THAI42:
 			bytes = text.getBytes(new Thai42());
 			break;
 
-		case 24:
+		case ZQ110.CODE_PAGE_1253_GREEK:
 			bytes = text.getBytes(new Windows1253());
 			break;
 
-		case 25:
+		case ZQ110.CODE_PAGE_1254_TURKISH:
 			bytes = text.getBytes(new Windows1254());
 			break;
 
-		case 26:
+		case ZQ110.CODE_PAGE_1257_BALTIC:
 			bytes = text.getBytes(new Windows1257());
 			break;
 
-		case 27:
+		case ZQ110.CODE_PAGE_FARSI:
 			bytes = text.getBytes(new Farsi());
 			break;
 			
-		case 28:
+		case ZQ110.CODE_PAGE_1251_CYRILLIC:
 			bytes = text.getBytes(new Windows1251());
 			break;
 			
-		case 29:
+		case ZQ110.CODE_PAGE_737_GREEK:
 			bytes = text.getBytes(new Cp737());
 			break;
 			
-		case 30:
+		case ZQ110.CODE_PAGE_775_BALTIC:
 			bytes = text.getBytes(new Cp775());
 			break;
 
-		case 31:
+		case ZQ110.CODE_PAGE_THAI14:
 			bytes = text.getBytes(new Thai14());
 			break;
 			
-		case 33:
+		case ZQ110.CODE_PAGE_1255_HEBREW_NEW_CODE:
 			bytes = text.getBytes(new Windows1255());
 			break;
 
-		case 34:
+		case ZQ110.CODE_PAGE_THAI11:
 			bytes = text.getBytes(new Thai11());
 			break;
 
-		case 35:
+		case ZQ110.CODE_PAGE_THAI18:
 			bytes = text.getBytes(new Thai18());
 			break;
 
-		case 36:
+		case ZQ110.CODE_PAGE_855_CYRILLIC:
 			bytes = text.getBytes(new Cp855());
 			break;
 
-		case 37:
+		case ZQ110.CODE_PAGE_857_TURKISH:
 			bytes = text.getBytes(new Cp857());
 			break;
 
-		case 38:
+		case ZQ110.CODE_PAGE_928_GREEK:
 			bytes = text.getBytes(new Cp928());
 			break;
 
-		case 39:
+		case ZQ110.CODE_PAGE_THAI16:
 			bytes = text.getBytes(new Thai16());
 			break;
 
-		case 40:
+		case ZQ110.CODE_PAGE_1256_ARABIC:
 			bytes = text.getBytes(new Windows1256());
 			break;
 
-		case 41:
+		case ZQ110.CODE_PAGE_1258_VIETNAM:
 			bytes = text.getBytes(new Windows1258());
 			break;
 
-		case 42:
+		case ZQ110.CODE_PAGE_KHMER_CAMBODIA:
 			bytes = text.getBytes(new KhmerCambodia());
 			break;
 
-		case 47:
+		case ZQ110.CODE_PAGE_1250_CZECH:
 			bytes = text.getBytes(new Windows1250());
 			break;
 
-		case 48:
+		case ZQ110.CODE_PAGE_LATIN9:
 			bytes = text.getBytes(new Latin9());
 			break;
 
