@@ -1123,7 +1123,7 @@ public class ZQ110 {
             Log.e(TAG, e.toString());
             mApplicationHandler.obtainMessage(ZQ110.MESSAGE_ERROR_OUT_OF_MEMORY, hashCode()).sendToTarget();
             return;
-        };
+        }
         
         // The size check runs on the raster data alone, before the alignment, command and four
         // size bytes are added. Anything over MAX_BITMAP_SIZE is reported to the application
@@ -1220,7 +1220,7 @@ public class ZQ110 {
             Log.e(TAG, e.toString());
             mApplicationHandler.obtainMessage(ZQ110.MESSAGE_ERROR_OUT_OF_MEMORY, hashCode()).sendToTarget();
             return;
-        };
+        }
         
         // NV images use the tighter MAX_NV_GRAPHIC_SIZE limit of 65535, the largest value two
         // bytes can hold. Oversized data is reported as MESSAGE_ERROR_NV_MEMORY_CAPACITY and no
@@ -1380,7 +1380,7 @@ public class ZQ110 {
     }
     
     public void setPrintArea(int x, int y, int width, int height) {
-        if (D) Log.i(TAG, new StringBuilder().append("++ setPrintArea(").append(x).append(", ").append(y).append(", ").append(width).append(", ").append(height).append(") ++").toString());
+        if (D) Log.i(TAG, "++ setPrintArea(" + x + ", " + y + ", " + width + ", " + height + ") ++");
         // Outside page mode this call sends nothing. The four values are each sent as two bytes,
         // low byte first.
         if (mIsPageMode) {

@@ -41,7 +41,7 @@ public final class BitmapManager {
 	private static int word(byte hi, byte lo) {
 		int w = 0;
 		w |= (hi & 0xff);
-		w <<= (byte) 8;
+		w <<= 8;
 		w |= (lo & 0xff);
 		
 		return w;
@@ -56,17 +56,14 @@ public final class BitmapManager {
 	 * @return
 	 */
 	static public int getBitmapHeight(Bitmap bitmap, int width) {
-		int hDest = 0;
 		int widthOfImage = bitmap.getWidth();
 		int heightOfImage = bitmap.getHeight();
 		
-		double ratio = 1.0;
 		// If the bitmap width is zero this divides to infinity and the int cast yields
 		// Integer.MAX_VALUE.
-		ratio = (double)width / widthOfImage;
+		double ratio = (double)width / widthOfImage;
 		// Truncates; a 300x101 image at width 150 gives 50, not 51.
-		hDest = (int)(ratio * heightOfImage);
-		return hDest;
+		return (int)(ratio * heightOfImage);
 	}
 	
 	/**
@@ -97,22 +94,22 @@ public final class BitmapManager {
 		// percent.
 		if (printLevel == 0) printLevel = 1;
 
-		int hDest = BitmapManager.getBitmapHeight(bitmap, width);
-		byte[] prnData =  BitmapManager.bitmap2Bytes(bitmap, width, hDest);
+		int hDest = getBitmapHeight(bitmap, width);
+		byte[] prnData = bitmap2Bytes(bitmap, width, hDest);
 
 		// GRAY SCALE
-		BitmapManager.convertToGray(prnData, width, hDest, autoLevel);
+		convertToGray(prnData, width, hDest, autoLevel);
 
 		// dithering
-		BitmapManager.makeDiffusionImageData(prnData, width, hDest, diffusionLevel);
+		makeDiffusionImageData(prnData, width, hDest, diffusionLevel);
 
 		switch (mode) {
 		case MODE_ESC_24DOT:
 		case MODE_ESC_8DOT:
-			prnData = BitmapManager.makeMonoImageData(prnData, width, hDest, printLevel, mode);
+			prnData = makeMonoImageData(prnData, width, hDest, printLevel, mode);
 			break;
 		default:
-			prnData = BitmapManager.makeMonoGsvData(prnData, width, hDest, printLevel, false);
+			prnData = makeMonoGsvData(prnData, width, hDest, printLevel, false);
 		}
 		return prnData;
 	}
@@ -144,7 +141,7 @@ public final class BitmapManager {
 		canvas.setBitmap(scaledBitmap);
 		// Fills white first so transparent source pixels end up white, not black, after drawing
 		// onto the opaque RGB_565 target.
-		canvas.drawRect(0F, 0F, (float) width, (float) height, whitePaint);
+		canvas.drawRect(0F, 0F, width, height, whitePaint);
 
 		canvas.drawBitmap(copyBitmap, 0F, 0F, paint);
 
@@ -157,7 +154,7 @@ public final class BitmapManager {
 		if(D) Log.i("Support", "source image has alpha channel. ( converted to RGB565: 16bit )");
 
 		//	convert to byte buffer
-		ByteBuffer bb = ByteBuffer.allocate(width * (height + 0) * 2); 
+		ByteBuffer bb = ByteBuffer.allocate(width * height * 2); 
 		scaledBitmap.copyPixelsToBuffer(bb);
 		if(D) Log.i(TAG, "scaledImage "+scaledBitmap.getConfig());
 
@@ -614,5 +611,5 @@ public final class BitmapManager {
 
 		return data;
 	}
-	///////////////////////// BIT opRA MATH FUNCS END //////////////////
+	///////////////////////////// BIT OPERATION END //////////////////////////////////
 }
