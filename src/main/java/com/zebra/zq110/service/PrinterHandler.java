@@ -445,27 +445,27 @@ public final class PrinterHandler extends Handler {
 				mServiceManager.executeCommand(new byte[] { Command.NV_IMAGE_KEY_CODE_LIST_ACK }, false);
 
 				// 두 자리 숫자로 된 키 코드 파싱
-				ArrayList<Integer> selectList = new ArrayList<Integer>();
+				ArrayList<Integer> keyCodeList = new ArrayList<Integer>();
 				// Key codes are pairs of ASCII digits after the "7r@" header. Each pair becomes
 				// one number, so "0512" gives 5 and 12. Non-digit bytes produce values outside
 				// 0..99. The list is sorted before it is handed to the application.
 				for (int i = 3; i < mReceiveBuffer.position() - 1 && mReceiveBuffer.get(i) != 0x00; i += 2) {
-					selectList.add((mReceiveBuffer.get(i) - '0') * 10 + (mReceiveBuffer.get(i + 1) - '0'));
+					keyCodeList.add((mReceiveBuffer.get(i) - '0') * 10 + (mReceiveBuffer.get(i + 1) - '0'));
 				}
 
 				// 키 코드가 있을 때만 데이터를 담는다.
 				Message msg = mApplicationHandler.obtainMessage(ZQ110.MESSAGE_READ, ZQ110.PROCESS_GET_NV_IMAGE_KEY_CODES, -1, mServiceManager.getPrinterObjectHashCode());
 
-				if (selectList.size() > 0) {
-					int[] selectIntArray = new int[selectList.size()];
-					for (int i = 0; i < selectIntArray.length; i++) {
-						selectIntArray[i] = selectList.get(i);
+				if (keyCodeList.size() > 0) {
+					int[] keyCodes = new int[keyCodeList.size()];
+					for (int i = 0; i < keyCodes.length; i++) {
+						keyCodes[i] = keyCodeList.get(i);
 					}
 
-					Arrays.sort(selectIntArray);
+					Arrays.sort(keyCodes);
 					
 					Bundle data = new Bundle();
-					data.putIntArray(ZQ110.NV_IMAGE_KEY_CODES, selectIntArray);
+					data.putIntArray(ZQ110.NV_IMAGE_KEY_CODES, keyCodes);
 
 					msg.setData(data);
 				}
